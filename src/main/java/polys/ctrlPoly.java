@@ -285,9 +285,9 @@ public class ctrlPoly extends javax.swing.JFrame
 
     private void butt5StateChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_butt5StateChanged
     {//GEN-HEADEREND:event_butt5StateChanged
-      // The basis is rebuilt on every state change, including deselection and rollover, not only
-      // when this button becomes selected.
+      // Only the shape shown selected takes its basis; rollover and deselection of others pass.
       if( butt5.isSelected()) butt = 5;
+      if( butt != 5) return;
                              basis20of3();
                              updateGeom();  
     }//GEN-LAST:event_butt5StateChanged
@@ -295,6 +295,7 @@ public class ctrlPoly extends javax.swing.JFrame
     private void butt4StateChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_butt4StateChanged
     {//GEN-HEADEREND:event_butt4StateChanged
       if( butt4.isSelected()) butt = 4;
+      if( butt != 4) return;
                             basis12of5();
                             updateGeom();
     }//GEN-LAST:event_butt4StateChanged
@@ -302,6 +303,7 @@ public class ctrlPoly extends javax.swing.JFrame
     private void butt3StateChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_butt3StateChanged
     {//GEN-HEADEREND:event_butt3StateChanged
                              if( butt3.isSelected()) butt = 3;
+                             if( butt != 3) return;
                                                        basis8of3();
                                                        updateGeom();
     }//GEN-LAST:event_butt3StateChanged
@@ -309,6 +311,7 @@ public class ctrlPoly extends javax.swing.JFrame
     private void butt2StateChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_butt2StateChanged
     {//GEN-HEADEREND:event_butt2StateChanged
       if( butt2.isSelected()) butt = 2;
+      if( butt != 2) return;
                              basis4of3();
                              updateGeom();
     }//GEN-LAST:event_butt2StateChanged
@@ -316,6 +319,7 @@ public class ctrlPoly extends javax.swing.JFrame
     private void butt1StateChanged(javax.swing.event.ChangeEvent evt)//GEN-FIRST:event_butt1StateChanged
     {//GEN-HEADEREND:event_butt1StateChanged
               if( butt1.isSelected()) butt = 1;
+              if( butt != 1) return;
                              basis6of4();
                              updateGeom();
    }//GEN-LAST:event_butt1StateChanged
