@@ -38,6 +38,7 @@ public class J3Dviewer extends Applet {
    private BranchGroup objSplice;
    private BranchGroup objBranch;
    private Appearance app;
+   Alpha rotationAlpha;                      // turns the object; ctrlPanel sets its speed
    private Vector triangles;                 // store the object here
    public static Vector triangles1;
 
@@ -163,7 +164,7 @@ public class J3Dviewer extends Applet {
       Transform3D yAxis = new Transform3D();    
 
       //Set up the rotation interpolator
-      Alpha rotationAlpha = new Alpha(-1,
+      rotationAlpha = new Alpha(-1,
                                       Alpha.INCREASING_ENABLE,
                                       0, // trigger time: now
                                       0, // phase delay

@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.media.j3d.Alpha;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -120,6 +121,11 @@ public class ctrlPanel extends JFrame {
    }
 
    private void n1Changed(ChangeEvent evt){
+      // 50 turns once a minute, speed in proportion to the value, 0 stands still.
+      Alpha a = theViewer.rotationAlpha;
+      if (getn1() == 0) { a.pause(); return; }
+      a.setIncreasingAlphaDuration(60000L * 50 / getn1());
+      if (a.isPaused()) a.resume();
    }
 
    /** Exit the Application */
