@@ -100,26 +100,32 @@ class gui {
       return (ctrlPanel) field(v, "ctrls");
    }
 
-   static void mouse(Component c, int id) {
+   static MouseEvent event(Component c, int id) {
       boolean press = id == MouseEvent.MOUSE_PRESSED;
       boolean button = press || id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED;
-      Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(c, id,
-            System.currentTimeMillis(), press ? MouseEvent.BUTTON1_DOWN_MASK : 0, 5, 5,
-            button ? 1 : 0, false, button ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON));
+      return new MouseEvent(c, id, System.currentTimeMillis(), press ? MouseEvent.BUTTON1_DOWN_MASK : 0,
+            5, 5, button ? 1 : 0, false, button ? MouseEvent.BUTTON1 : MouseEvent.NOBUTTON);
    }
+
+   static void mouse(Component c, int id) {
+      Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(event(c, id));
+   }
+
+   static final int[] CLICK = { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED,
+         MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED, MouseEvent.MOUSE_EXITED };
 
    /** Posts a left click as the mouse gives it; returns at once, as a modal dialog may follow. */
    static void clickLater(Component c) {
-      mouse(c, MouseEvent.MOUSE_ENTERED);
-      mouse(c, MouseEvent.MOUSE_PRESSED);
-      mouse(c, MouseEvent.MOUSE_RELEASED);
-      mouse(c, MouseEvent.MOUSE_CLICKED);
-      mouse(c, MouseEvent.MOUSE_EXITED);
+      for (int id : CLICK) mouse(c, id);
+   }
+
+   /** Delivers a left click at once; call it on the event thread. */
+   static void clickNow(Component c) {
+      for (int id : CLICK) c.dispatchEvent(event(c, id));
    }
 
    static void click(Component c) throws Exception {
-      clickLater(c);
-      onEdt(() -> null);
+      onEdt(() -> { clickNow(c); return null; });
    }
 
    /**
