@@ -291,6 +291,7 @@ public class J3Dviewer extends Applet {
          stlStream.close();
       } catch (IOException ex) {
          System.out.println("Error writing STL file "+stlFileName);
+         try { stlStream.close(); } catch (IOException e) {}
          return;
       }
       ctrls.statusshow("file written");

@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
  // poly control window.
  // manage one poly control with poly shape and size controls
@@ -632,7 +633,7 @@ public class ctrlPoly extends javax.swing.JFrame
              // 100 pixels per model unit.
              double scale = 100.0;
              
-         // Null if the frame is not displayable; the cast failure or NPE is swallowed by the catch
+         // Null if the frame is not displayable; the cast failure or NPE is reported by the catch
          // below.
          BufferedImage img = (BufferedImage) createImage(w, h);
          Graphics2D imgG = img.createGraphics();
@@ -692,9 +693,9 @@ public class ctrlPoly extends javax.swing.JFrame
          ImageIO.write( img,    "png", pngFile);    
          }catch( Exception ex)
            {
-              // Any failure, including cancel-free I/O errors, is only printed; nothing is shown
-              // to the user.
-              System.out.println("Error writing file");
+              // Any failure is printed and shown to the user with its cause.
+              System.out.println("Error writing file: " + ex);
+              JOptionPane.showMessageDialog(this, "Error writing file: " + ex);
           }
        }
     }
