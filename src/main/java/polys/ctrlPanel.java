@@ -38,7 +38,7 @@ public class ctrlPanel extends JFrame {
       jLabel1 = new JLabel();
       jPanel2 = new JPanel();
       jLabel2 = new JLabel();
-      n1 = new JSlider();
+      speedSlider = new JSlider();
       jPanel6 = new JPanel();
       newButton = new JButton();
       stlButton = new JButton();
@@ -68,13 +68,13 @@ public class ctrlPanel extends JFrame {
       jLabel2.setText("Rotation speed");
       jPanel2.add(jLabel2);
     
-      n1.addChangeListener(new ChangeListener() {
+      speedSlider.addChangeListener(new ChangeListener() {
          public void stateChanged(ChangeEvent evt) {
-            n1Changed(evt);
+            speedSliderChanged(evt);
          }
       });
     
-      jPanel2.add(n1);
+      jPanel2.add(speedSlider);
     
       jPanel1.add(jPanel2);
 
@@ -120,11 +120,11 @@ public class ctrlPanel extends JFrame {
       theViewer.writeFile();
    }
 
-   private void n1Changed(ChangeEvent evt){
+   private void speedSliderChanged(ChangeEvent evt){
       // 50 turns once a minute, speed in proportion to the value, 0 stands still.
       Alpha a = theViewer.rotationAlpha;
-      if (getn1() == 0) { a.pause(); return; }
-      a.setIncreasingAlphaDuration(60000L * 50 / getn1());
+      if (getSpeed() == 0) { a.pause(); return; }
+      a.setIncreasingAlphaDuration(60000L * 50 / getSpeed());
       if (a.isPaused()) a.resume();
    }
 
@@ -137,8 +137,8 @@ public class ctrlPanel extends JFrame {
    /**
     * The no-argument JSlider ranges over 0 to 100 and starts at 50.
     */
-   public int getn1 () { return n1.getValue(); }
-   public void n1show (String s) { }
+   public int getSpeed () { return speedSlider.getValue(); }
+   public void speedshow (String s) { }
    public void statusshow (String s) { status.setText(s); }
 
    private JPanel jPanel1;
@@ -150,7 +150,7 @@ public class ctrlPanel extends JFrame {
    private JLabel jLabel1;
    private JLabel jLabel2;
    private JLabel status;
-   private JSlider n1;
+   private JSlider speedSlider;
    private JButton newButton;
 
 }
