@@ -55,8 +55,7 @@ public class ctrlPanel extends JFrame {
       // One column with any number of rows: title, slider, buttons, status.
       jPanel1.setLayout(new GridLayout(0, 1));
     
-      // Style 1 is Font.BOLD.
-      jLabel1.setFont(new Font ("MS Sans Serif", 1, 14));
+      jLabel1.setFont(new Font ("MS Sans Serif", Font.BOLD, 14));
     
       jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
     

@@ -108,7 +108,7 @@ public class ctrlPoly extends javax.swing.JFrame
 
         jPanel1.setLayout(new java.awt.GridLayout(0, 1));
 
-        title.setFont(new java.awt.Font("MS Sans Serif", 1, 12));
+        title.setFont(new java.awt.Font("MS Sans Serif", java.awt.Font.BOLD, 12));
         title.setText("(not Initialized)");
         jPanel2.add(title);
 
