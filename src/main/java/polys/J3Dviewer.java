@@ -285,8 +285,8 @@ public class J3Dviewer extends Applet {
             binaryWrite (scaled.v3.x, stlStream);
             binaryWrite (scaled.v3.y, stlStream);
             binaryWrite (scaled.v3.z, stlStream);
-            stlStream.write ((byte)0);         // Set "attribute byte count" to zero on 2 bytes
-            stlStream.write ((byte)0);
+            stlStream.write (0);         // Set "attribute byte count" to zero on 2 bytes
+            stlStream.write (0);
          }
          stlStream.close();
       } catch (IOException ex) {
@@ -300,7 +300,7 @@ public class J3Dviewer extends Applet {
 
    void binaryWrite (float x, FileOutputStream stream) throws IOException {
       // write float as four bytes, least significant first
-      int fourBytes = Float.floatToIntBits ((float) x);
+      int fourBytes = Float.floatToIntBits (x);
       stream.write (fourBytes>>0 & 0xff);
       stream.write (fourBytes>>8 & 0xff);
       stream.write (fourBytes>>16 & 0xff);

@@ -645,7 +645,7 @@ public class ctrlPoly extends javax.swing.JFrame
          imgG.fill( new Rectangle(0,0,w,h) );
          imgG.setColor(Color.black);
 
-         imgG.setStroke( new BasicStroke( (float ) 0.5 ) );
+         imgG.setStroke( new BasicStroke( 0.5f ) );
         
                 
       double r1 = getLength( )/ (2* Math.sin(Math.PI/nSides)); 

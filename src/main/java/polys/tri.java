@@ -21,9 +21,9 @@ package polys;
 
          public tri scale (double alpha)
                {
-               return  new tri(xyz.scale((float) alpha , v1) ,
-                               xyz.scale((float) alpha , v2) ,
-                               xyz.scale((float) alpha , v3));
+               return  new tri(xyz.scale(alpha , v1) ,
+                               xyz.scale(alpha , v2) ,
+                               xyz.scale(alpha , v3));
             }                      
 
          // return a new tri offset by 'delta'

@@ -78,7 +78,7 @@ package polys;
               float magnitude = mag(v); 
               // A zero vector has no direction; (1,0,0) is returned instead of dividing by zero,
               // so callers never get NaN from here.
-              if(magnitude > 0 ) return scale((float) 1./magnitude , v);
+              if(magnitude > 0 ) return scale(1f/magnitude , v);
                  else  return new xyz(1,0,0);
               }
 
