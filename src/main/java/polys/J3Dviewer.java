@@ -6,7 +6,6 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.GraphicsConfiguration;
-import java.awt.Toolkit;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -65,7 +64,6 @@ public class J3Dviewer extends Applet {
   
    public void init() {
       ctrls = new ctrlPanel(this);                   // control panel
-      Toolkit.getDefaultToolkit().getScreenSize();
       ctrls.setLocation(510,0);
       ctrls.setSize(300, 200);
       ctrls.setVisible(true);
