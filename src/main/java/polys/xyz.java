@@ -94,8 +94,7 @@ package polys;
            public static xyz interp(double alpha,xyz A,xyz B)
                {
                 // Linear blend: alpha 0 gives A, 1 gives B, 0.25 gives 0.75A + 0.25B.
-                xyz C =  plus( scale( alpha , B ) ,
-                               scale( (1-alpha) , A ) );
-	          return C;                     
+                return plus( scale( alpha , B ) ,
+                             scale( (1-alpha) , A ) );
               }
       }
